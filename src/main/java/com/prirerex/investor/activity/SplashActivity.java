@@ -79,6 +79,7 @@ public class SplashActivity extends BaseActivity implements ContainerUpdateRespo
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("zipResult");
         registerReceiver(resultReceiver, intentFilter);
+        getLocation();
 
         final int index = Integer.parseInt(SharedPreferenceUtil.getStringValueFromSP("spAppInfo", "updateflag", "3"));
         new Handler().postDelayed(new Runnable() {

@@ -3,10 +3,10 @@ package com.prirerex.investor.app;
 import android.content.Context;
 
 import com.welnevan.library.application.ETApplication;
-import com.welnevan.library.imageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.welnevan.library.imageloader.cache.memory.impl.WeakMemoryCache;
-import com.welnevan.library.imageloader.core.ImageLoader;
-import com.welnevan.library.imageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.welnevan.library.log.ILogger;
 import com.welnevan.library.log.Logger;
 import com.tencent.bugly.crashreport.CrashReport;

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,11 +37,13 @@ import stub.server.ContainerServer;
  * the server stand-in on the folder -Dserver.dir (stubs/packages), the manifest's Application, its
  * permissions granted, its launcher activity started -Dstarts times (2), each activity that the
  * app starts started in turn, the main looper run on in simulated time; each screen is printed.
+ * -Dswipes=N plays the user: N swipes to the left on the top screen, one a second.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private Activity top;
     private Dialog shownDialog;
     private int shownToasts;
 
@@ -48,12 +52,17 @@ public class Launcher {
         ContainerServer.start(new File(System.getProperty("server.dir", "stubs/packages")));
         Application app = AppTestSupport.install();
         int starts = Integer.getInteger("starts", 2);
+        int swipes = Integer.getInteger("swipes", 0);
         for (int i = 1; i <= starts; i++) {
             System.out.println("=== start " + i + " ===");
             Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             for (int step = 0; step < 200; step++) {
                 if (next != null) {
                     startActivity(next);
+                }
+                if (swipes > 0 && step % 10 == 9) {
+                    swipes--;
+                    swipeLeft();
                 }
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
@@ -78,8 +87,20 @@ public class Launcher {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         running.add(controller);
         Activity activity = controller.get();
+        top = activity;
         System.out.println("[screen] " + type.getSimpleName());
         printView(activity.getWindow().getDecorView());
+    }
+
+    /** The user's part, asked for with -Dswipes=N: a finger swiping left across the screen. */
+    private void swipeLeft() {
+        System.out.println("[user] swipes left on " + top.getClass().getSimpleName());
+        View screen = top.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        float y = screen.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, screen.getWidth() * 0.9f, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, screen.getWidth() * 0.5f, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, screen.getWidth() * 0.1f, y, 0));
     }
 
     private void printView(View view) {

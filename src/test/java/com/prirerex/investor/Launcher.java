@@ -17,6 +17,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.prirerex.investor.activity.GuideActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +39,7 @@ import stub.server.ContainerServer;
  * the server stand-in on the folder -Dserver.dir (stubs/packages), the manifest's Application, its
  * permissions granted, its launcher activity started -Dstarts times (2), each activity that the
  * app starts started in turn, the main looper run on in simulated time; each screen is printed.
- * -Dswipes=N plays the user: N swipes to the left on the top screen, one a second.
+ * -Dswipes=N plays the user: N swipes to the left on the guide, one a second.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
@@ -60,7 +62,7 @@ public class Launcher {
                 if (next != null) {
                     startActivity(next);
                 }
-                if (swipes > 0 && step % 10 == 9) {
+                if (swipes > 0 && step % 10 == 9 && top instanceof GuideActivity) {
                     swipes--;
                     swipeLeft();
                 }

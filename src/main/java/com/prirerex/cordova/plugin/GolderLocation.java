@@ -33,13 +33,12 @@ public class GolderLocation extends CordovaPlugin implements AMapLocationListene
         this.callbackContext = callbackContext;
         boolean valid = false;
         if (GET_ACTION.equals(action)) {
-            // Updates are registered only once; a repeated getCurrentPosition keeps the running
-            // request and only swaps the callback target.
+            // The proxy is created only once; each getCurrentPosition asks it for one new fix.
             if (mLocationManagerProxy == null) {
                 mLocationManagerProxy = LocationManagerProxy.getInstance(cordova.getActivity());
                 mLocationManagerProxy.setGpsEnable(true);//设置GPs定位，获得更准确的定位信息
-                mLocationManagerProxy.requestLocationData("lbs", -1, 10, this);
             }
+            mLocationManagerProxy.requestLocationData("lbs", -1, 10, this);
             valid = true;
         } else if (STOP_ACTION.equals(action)) {
             if (mLocationManagerProxy != null) {

@@ -18,6 +18,7 @@ import com.prirerex.investor.view.CommonTabIndicatorLayout;
 import com.prirerex.investor.view.EteGuidePager;
 import com.welnevan.library.log.Logger;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -134,6 +135,11 @@ public class GuideActivity extends BaseActivity {
 			}
 		} catch (OutOfMemoryError oom) {
 			Logger.d("devlog", "decode bitmap error");
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 		// A failed decode, including a caught OutOfMemoryError, falls back to decodeResource.
 		if (bpp == null) {

@@ -102,8 +102,6 @@ public class SplashActivity extends BaseActivity implements ContainerUpdateRespo
                                 chargeNet();
                             }
                         },500);
-
-                        loadMainUI();
                         break;
                     case 3:
                         //从asset解压
@@ -118,7 +116,6 @@ public class SplashActivity extends BaseActivity implements ContainerUpdateRespo
 
                         SharedPreferenceUtil.setStringDataIntoSP("spAppInfo", "invest_www", "1.1.3");
                         SharedPreferenceUtil.setStringDataIntoSP("spAppInfo", "updateflag", "2");
-                        loadMainUI();
                         break;
                 }
             }
@@ -195,7 +192,7 @@ public class SplashActivity extends BaseActivity implements ContainerUpdateRespo
                     for (int i = 1; i < infoIntegration.getData().size(); i++) {
                         test(infoIntegration.getData().get(i));
                     }
-
+                    loadMainUI();
 
                 }
             }
@@ -204,12 +201,14 @@ public class SplashActivity extends BaseActivity implements ContainerUpdateRespo
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
                 Logger.e("SplashActivity ---失败");
+                loadMainUI();
             }
 
             @Override
             public void onDownloadFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 super.onDownloadFailure(statusCode, headers, throwable, file);
                 Logger.e("SplashActivity ---失败");
+                loadMainUI();
             }
         });
 
@@ -224,7 +223,7 @@ public class SplashActivity extends BaseActivity implements ContainerUpdateRespo
         newAppVersion = infoBean.getVersion();
         String appVersionKey = infoBean.getZip_name();
 
-        curAppVersion = SharedPreferenceUtil.getStringValueFromSP("spAppInfo", "invest_www");
+        curAppVersion = SharedPreferenceUtil.getStringValueFromSP("spAppInfo", appVersionKey);
         if (StringUtil.isNullOrEmpty(curAppVersion)) {//没有就导入
             Logger.e("SplashActivity==" + "studentV1.0.0.zip");
             //首次进来,从asset加载zip包
@@ -234,10 +233,8 @@ public class SplashActivity extends BaseActivity implements ContainerUpdateRespo
 
         } else {//有就比较版本
 
-            int curVersion = Integer.parseInt(curAppVersion.replace(".", ""));
-            int newVersion = Integer.parseInt(newAppVersion.replace(".", ""));
-            Logger.e("SplashActivity==" + newVersion + "==" + curVersion);
-            if (curVersion < newVersion) {
+            Logger.e("SplashActivity==" + newAppVersion + "==" + curAppVersion);
+            if (StringUtil.compareVersion(curAppVersion, newAppVersion) < 0) {
                 isUpDate = true;
                 curApplet = infoBean;
                 //下载

@@ -106,6 +106,7 @@ public class BaseActivity extends Activity implements ActivityWrapper {
      */
     public void showLoadingDialog() {
         if (null != mContext) {
+            dismissLoadingDialog();
             dialog = new ETLoadingDialog(mContext);
             dialog.show();
         }
@@ -118,6 +119,12 @@ public class BaseActivity extends Activity implements ActivityWrapper {
         if ((null != mContext) && (null !=  dialog) && (dialog.isShowing())) {
             dialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dismissLoadingDialog();
+        super.onDestroy();
     }
 
 

@@ -13,6 +13,7 @@ import com.prirerex.investor.R;
 import com.prirerex.investor.app.BaseApplication;
 import com.prirerex.investor.bean.PrirerexContainer;
 import com.prirerex.investor.utils.NetUtil;
+import com.prirerex.investor.utils.StringUtil;
 import com.prirerex.investor.utils.UI;
 import com.welnevan.library.log.Logger;
 
@@ -40,7 +41,7 @@ public class ContainerUpdateResponseHandler extends TextHttpResponseHandler {
     @Override
     public void onSuccess(int statusCode, Header[] headers, String responseString) {
         PrirerexContainer.DataBean app = NetUtil.parseResponse(responseString).getData().get(0);
-        boolean latest = toInt(app.getVersion()) <= toInt(installedVersion());
+        boolean latest = StringUtil.compareVersion(app.getVersion(), installedVersion()) <= 0;
         onSuccess(statusCode, headers, responseString, latest);
         if (!latest) {
             showUpdateDialog(app);
@@ -65,10 +66,6 @@ public class ContainerUpdateResponseHandler extends TextHttpResponseHandler {
         } catch (PackageManager.NameNotFoundException e) {
             return "0";
         }
-    }
-
-    private static int toInt(String version) {
-        return Integer.parseInt(version.replace(".", ""));
     }
 
     private void showUpdateDialog(final PrirerexContainer.DataBean app) {

@@ -83,7 +83,7 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void locationStopReleasesTheUpdatesAndAFixComesAsStrings() {
+    public void locationStopReleasesTheUpdatesAndEachCallGetsAFixAsStrings() {
         assertEquals("", exec("GolderLocation", "getCurrentPosition", "[]"));
         assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
         assertTrue(exec("GolderLocation", "stop", "[]").contains("true,1,[200]"));
@@ -97,6 +97,13 @@ public class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         String fix = shadowOf((WebView) appView.getView()).getLastEvaluatedJavascript();
         assertTrue(fix, fix.contains("{\"longitude\":\"121.47\",\"latitude\":\"31.23\",\"city\":\"上海\"}"));
+
+        exec("GolderLocation", "getCurrentPosition", "[]");
+        location.setLatitude(30.5);
+        shadowOf(locationManager).simulateLocation(new Location(location));
+        shadowOf(Looper.getMainLooper()).idle();
+        fix = shadowOf((WebView) appView.getView()).getLastEvaluatedJavascript();
+        assertTrue(fix, fix.contains("\"latitude\":\"30.5\""));
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.prirerex.investor.activity;
 
 import static com.prirerex.investor.AppTestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,10 +85,11 @@ public class SplashActivityTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         SharedPreferenceUtil.setStringDataIntoSP("spAppInfo", "updateflag", "2");
         SharedPreferenceUtil.setBooleanDataIntoSP("spInfo", "showNavigation", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(app).clearNextStartedActivities();
+        assertFalse(splash.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         assertEquals("网络异常，是否去设置网络？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();

@@ -72,7 +72,8 @@ public class ContainerUpdateTest {
         assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本，是否现在更新？", shadowOf(dialog).getMessage().toString());
-        shadowOf(app).clearNextStartedActivities();
+        assertFalse(splash.isFinishing());
+        assertTrue(shadowOf(app).getNextStartedActivity() == null);
         return dialog;
     }
 
@@ -100,32 +101,36 @@ public class ContainerUpdateTest {
     }
 
     @Test
-    public void failedApkDownloadReachesOnDownloadFailure() throws Exception {
+    public void failedApkDownloadReachesOnDownloadFailureAndTheMainScreen() throws Exception {
         serve("investor 2.0\n");
         updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         assertTrue(idleUntil(() -> log().contains("download failed: 404")));
-        assertTrue(shadowOf(app).getNextStartedActivity() == null);
+        assertTrue(idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+        assertEquals(HomeActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void newerWebPackageIsDownloadedCheckedAndRecordedForTheNextStart() throws Exception {
-        serve("investor 1.0\ninvest_www 1.1.4\n", "invest_www.zip");
+        SharedPreferenceUtil.setStringDataIntoSP("spAppInfo", "invest_www", "1.1.10");
+        serve("investor 1.0\ninvest_www 1.2.0\n", "invest_www.zip");
 
         assertTrue(idleUntil(() -> "1".equals(SharedPreferenceUtil.getStringValueFromSP("spAppInfo", "updateflag"))));
-        assertEquals("1.1.4", SharedPreferenceUtil.getStringValueFromSP("spAppInfo", "invest_www"));
+        assertEquals("1.2.0", SharedPreferenceUtil.getStringValueFromSP("spAppInfo", "invest_www"));
         assertArrayEquals(Files.readAllBytes(new File(server.getRoot(), "invest_www.zip").toPath()),
                 Files.readAllBytes(Paths.get("/mnt/sdcard/et_container/invest_www.zip")));
     }
 
     @Test
-    public void sameWebPackageVersionDownloadsNothing() throws Exception {
-        serve("investor 1.0\ninvest_www 1.1.3\n", "invest_www.zip");
+    public void sameWebPackageVersionsDownloadNothing() throws Exception {
+        SharedPreferenceUtil.setStringDataIntoSP("spAppInfo", "news", "1.2.0");
+        serve("investor 1.0\ninvest_www 1.1.3\nnews 1.2.0\n", "invest_www.zip", "news.zip");
 
         assertTrue(idleUntil(() -> log().contains("SplashActivity ---成功")));
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(500);
         assertFalse(new File("/mnt/sdcard/et_container/invest_www.zip").exists());
+        assertFalse(new File("/mnt/sdcard/et_container/news.zip").exists());
         assertEquals("2", SharedPreferenceUtil.getStringValueFromSP("spAppInfo", "updateflag"));
     }
 

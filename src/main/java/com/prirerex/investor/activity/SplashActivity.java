@@ -190,7 +190,7 @@ public class SplashActivity extends BaseActivity implements ContainerUpdateRespo
                      * 本来用for循环的集合下标应该从0开始的，但0是容器，所以从1开始
                      */
                     for (int i = 1; i < infoIntegration.getData().size(); i++) {
-                        test(infoIntegration.getData().get(i));
+                        checkAppletVersion(infoIntegration.getData().get(i));
                     }
                     loadMainUI();
 
@@ -219,7 +219,7 @@ public class SplashActivity extends BaseActivity implements ContainerUpdateRespo
     /**
      * 检查某个具体的小应用是否有更新
      */
-    private void test(final PrirerexContainer.DataBean infoBean) {
+    private void checkAppletVersion(final PrirerexContainer.DataBean infoBean) {
         newAppVersion = infoBean.getVersion();
         String appVersionKey = infoBean.getZip_name();
 

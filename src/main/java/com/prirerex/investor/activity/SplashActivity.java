@@ -182,15 +182,15 @@ public class SplashActivity extends BaseActivity implements ContainerUpdateRespo
                 super.onSuccess(statusCode, headers, containerInfoPrirerex, latest);
                 Logger.e("SplashActivity ---成功");
                 Logger.i(containerInfoPrirerex);
-                PrirerexContainer infoIntegration = NetUtil.parseResponse(containerInfoPrirerex);  //容器更新为基本信息是否要更新的接口
+                PrirerexContainer containerInfo = NetUtil.parseResponse(containerInfoPrirerex);  //容器更新为基本信息是否要更新的接口
                 if (latest) {
 
                     Logger.e("SplashActivity ---容器不需要更新，检查小应用");
                     /**
                      * 本来用for循环的集合下标应该从0开始的，但0是容器，所以从1开始
                      */
-                    for (int i = 1; i < infoIntegration.getData().size(); i++) {
-                        checkAppletVersion(infoIntegration.getData().get(i));
+                    for (int i = 1; i < containerInfo.getData().size(); i++) {
+                        checkAppletVersion(containerInfo.getData().get(i));
                     }
                     loadMainUI();
 

@@ -410,7 +410,7 @@ public class SplashActivity extends BaseActivity implements ContainerUpdateRespo
 
                         Logger.e("开启zip下载");
 
-                        DownLoaderTask task = new DownLoaderTask(version, strUrl,zipName, zipmd5, "/mnt/sdcard/et_container/", activity);
+                        DownLoaderTask task = new DownLoaderTask(version, strUrl,zipName, zipmd5, H5DownloadMng.DOWNLOAD_DIR, activity);
                         task.execute();
 
 
